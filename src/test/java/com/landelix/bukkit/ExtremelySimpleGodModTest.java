@@ -51,7 +51,6 @@ class ExtremelySimpleGodModTest {
 
     @Test
     void unwritableDataFolderLeavesPluginDisabled() throws Exception {
-        plugins.mkdirs();
         Files.writeString(data("").toPath(), "");
         start();
         assertEquals("Steve took damage\nUnknown command: god\n", run("join Steve esgm.autoGod", "damage Steve", "god"));
