@@ -112,9 +112,8 @@ public class ExtremelySimpleGodMod extends JavaPlugin implements Listener {
 
         // update anything that needs updating from config
         if(shouldEnable){
-            // May be null if the config has no "language" key; loadLanguage would then look for
-            // "null.yml".
-            selectedLanguage = config.getString("language");
+            // Keeps the default "en" if the config has no "language" key.
+            selectedLanguage = config.getString("language", selectedLanguage);
         }
     }
 
@@ -139,7 +138,9 @@ public class ExtremelySimpleGodMod extends JavaPlugin implements Listener {
     @Override
     public void onDisable() {
         try{
-            config.save(new File(getDataFolder() + File.separator + configFile));
+            // After a failed onLoad the config may be empty, so it is not saved over the user's file.
+            if(shouldEnable)
+                config.save(new File(getDataFolder() + File.separator + configFile));
         } catch (IOException e) {
             getLogger().severe("Unable to save configuration file to system!");
             getLogger().severe("Please check permissions on: " + getDataFolder());
@@ -163,6 +164,7 @@ public class ExtremelySimpleGodMod extends JavaPlugin implements Listener {
         } catch (Exception e) {
             getLogger().severe("Unable to load plugin language file selected in config: " + lang);
             getLogger().severe("Make sure it exists: " + getDataFolder() + File.separator + languageDir + lang + ".yml");
+            e.printStackTrace();
             Bukkit.getPluginManager().disablePlugin(this);
         }
     }

@@ -37,7 +37,7 @@ public class Resource {
     public static String loadFSResource(String resourceName) throws IOException {
         Bukkit.getLogger().info("Attempting to load " + FSPath + resourceName + " from FS.");
         InputStreamReader streamReader = new InputStreamReader(
-                new FileInputStream(FSPath + resourceName));
+                new FileInputStream(FSPath + resourceName), "UTF8");
         BufferedReader reader = new BufferedReader(streamReader);
         StringBuilder sb = new StringBuilder();
         String line;

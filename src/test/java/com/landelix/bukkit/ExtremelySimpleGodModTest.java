@@ -102,5 +102,10 @@ class ExtremelySimpleGodModTest {
         Files.delete(data("config.yml").toPath());
         server.stop();
         assertEquals("language: en\n", Files.readString(data("config.yml").toPath()));
+
+        Files.writeString(data("config.yml").toPath(), "language: [en\n");
+        start();
+        server.stop();
+        assertEquals("language: [en\n", Files.readString(data("config.yml").toPath()));
     }
 }

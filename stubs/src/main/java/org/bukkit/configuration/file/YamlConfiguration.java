@@ -37,6 +37,12 @@ public class YamlConfiguration {
         return value == null ? null : value.toString();
     }
 
+    /** The value, or def where the key is missing. */
+    public String getString(String path, String def) {
+        String value = getString(path);
+        return value == null ? def : value;
+    }
+
     public boolean isString(String path) {
         return values.get(path) instanceof String;
     }
